@@ -515,7 +515,7 @@ public class PLApplication extends Application implements Application.ActivityLi
                             ActivityCompat.requestPermissions(act, permissions, ALL_PERMISSIONS_REQUEST_CODE);
                             num_veces_permisos_preguntado++;
                         }
-                    });
+                    }).show();
                 }
             }
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -33,20 +34,21 @@ public class Launcher {
     /**
      * Starts MenuActivity and runs its main looper until the list has loaded and been laid out.
      */
-    public static MenuActivity start_app() throws InterruptedException {
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    public static ActivityController<MenuActivity> start_app() throws InterruptedException {
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity activity = controller.get();
         View progress = activity.findViewById(R.id.progressBar);
         for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
+        return controller;
     }
 
     @Test
     public void run() throws Exception {
-        MenuActivity activity = start_app();
+        MenuActivity activity = start_app().get();
         RecyclerView list = activity.findViewById(R.id.fmm_recycleview);
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.gcl_textview)).getText());

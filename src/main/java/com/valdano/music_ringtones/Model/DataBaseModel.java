@@ -19,7 +19,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
     public static String FILE_DB = "db.sql";
     private static String DATABASE_NAME = "db.db";
     private Context context;
-    private final String TABLE_NAME = "tabla_ejemplo";
+    private final String TABLE_NAME = TABLE_FILES;
 
 
     private DataBaseModel(Context context) {
