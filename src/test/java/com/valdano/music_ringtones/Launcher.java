@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +48,23 @@ public class Launcher {
         return controller;
     }
 
+    /**
+     * The song titles that the list's rows show, top to bottom.
+     */
+    public static List<String> shown_titles(MenuActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.fmm_recycleview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.gcl_textview)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
     public void run() throws Exception {
         MenuActivity activity = start_app().get();
-        RecyclerView list = activity.findViewById(R.id.fmm_recycleview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.gcl_textview)).getText());
+        for (String title : shown_titles(activity)) {
+            System.out.println(title);
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,12 +43,7 @@ public class MenuActivityTest {
     public void opens_on_the_list_of_bundled_songs() throws Exception {
         MenuActivity activity = Launcher.start_app().get();
 
-        RecyclerView list = activity.findViewById(R.id.fmm_recycleview);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.gcl_textview)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Amanecer", "Campana", "Marimba"), titles);
+        assertEquals(Arrays.asList("Amanecer", "Campana", "Marimba"), Launcher.shown_titles(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
