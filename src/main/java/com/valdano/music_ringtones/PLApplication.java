@@ -461,9 +461,10 @@ public class PLApplication extends Application implements Application.ActivityLi
 
                 permiso_permanentemente_denegado = true;
             } else if (denegados_permisos > 0) {
-                // Only the first permission is checked. If no rationale is shown for it, the app
-                // treats the denial as permanent and sends the user to its settings page.
-                String one_permission = permissions[0];
+                // Only the first denied permission is checked. If no rationale is shown for it, the
+                // app treats the denial as permanent and sends the user to its settings page.
+                while (grantResults[index] != PackageManager.PERMISSION_DENIED) index++;
+                String one_permission = permissions[index];
                 boolean permiso_permanentemente_denegado_unico = !act.shouldShowRequestPermissionRationale(one_permission);
 
                 if (permiso_permanentemente_denegado_unico) {
@@ -480,6 +481,7 @@ public class PLApplication extends Application implements Application.ActivityLi
 
                     String permisos_to_give = "";
                     for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_DENIED) continue;
                         String explanation = "";
                         for (int j = 0; j < permisos_con_explicacion.length; j++) {
                             // The two explanation arrays are matched by index, so they must list
@@ -490,14 +492,13 @@ public class PLApplication extends Application implements Application.ActivityLi
                             }
                         }
                         if (explanation.compareTo("") == 0) {
-                            // A permission with no explanation gets ", " added here and again on
-                            // the next line, for example "X, , ".
-                            explanation = permissions[i] + ", ";
+                            // A permission with no explanation is listed by its own name.
+                            explanation = permissions[i];
                         }
                         permisos_to_give += explanation + ", ";
                     }
-                    // Removes the last ", ". The loop runs at least once because permissions is
-                    // non-empty, so the string is always long enough.
+                    // Removes the last ", ". At least one permission was denied, so the string is
+                    // always long enough.
                     permisos_to_give = permisos_to_give.substring(0, permisos_to_give.length() - 2);
 
                     String mensaje = getResourcesPL().getString(com.floatingbutton.valdano.flavorfloatingbutton.R.string.se_necesita_permiso_para) +   " "+ permisos_to_give;

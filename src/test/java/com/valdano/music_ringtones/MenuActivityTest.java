@@ -99,6 +99,19 @@ public class MenuActivityTest {
     }
 
     @Test
+    public void a_refused_permission_after_a_granted_one_is_explained() throws Exception {
+        MenuActivity activity = Launcher.start_app().get();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        activity.onRequestPermissionsResult(PLApplication.ALL_PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void storage_permission_refused_for_good_sends_to_the_app_settings() throws Exception {
         MenuActivity activity = Launcher.start_app().get();
         shadowOf(activity).clearNextStartedActivities();

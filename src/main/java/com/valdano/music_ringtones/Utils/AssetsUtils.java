@@ -28,8 +28,10 @@ public class AssetsUtils {
 
             File outFile = new File(filePath);
 
-            if (outFile.exists())
+            if (outFile.exists()) {
+                inputStream.close();
                 return outFile;
+            }
 
             OutputStream outputStream = new FileOutputStream(outFile, false);
             byte buffer[] = new byte[1024];

@@ -29,8 +29,10 @@ public class AudioContentProviderUtils {
         Cursor cursor = PLApplication.getAppContext().getContentResolver().query(audio_content_uri, null,
                 MediaStore.Audio.Media.DATA + " = ?", selectionArgs, null);
 
-        // The cursor is not closed here and a null cursor from the resolver would throw.
-        return cursor.getCount() > 0 ;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return exists ;
     }
 
 

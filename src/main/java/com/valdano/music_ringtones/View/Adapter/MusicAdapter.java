@@ -86,12 +86,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicViewHolder> {
         viewHolder.setTitle_song(title);
         viewHolder.setPosition(i);
 
-        // Restores the pause icon when a recycled holder rebinds the row that is playing.
+        // Restores the pause icon, and the tag the next tap reads, when a recycled holder rebinds
+        // the row that is playing.
         if(this.sonando == i){
             viewHolder.play.setImageResource(R.drawable.ic_pause_circle_outline_black_36dp);
         }
         else
         viewHolder.play.setImageResource(R.drawable.ic_play_circle_outline_black_36dp);
+        viewHolder.play.setTag(this.sonando == i);
     }
 
     @Override

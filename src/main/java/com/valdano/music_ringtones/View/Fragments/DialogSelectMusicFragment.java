@@ -122,7 +122,7 @@ public class DialogSelectMusicFragment extends DialogFragment {
                           copy);
 
                   Intent intent = new Intent(Intent.ACTION_SEND);
-                  intent.setType("text/plain");
+                  intent.setType("audio/mpeg");
                   // The application context is not an activity, so starting an activity from it
                   // needs a new task.
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -249,12 +249,11 @@ public class DialogSelectMusicFragment extends DialogFragment {
 
         } catch (IOException e) {
             // If the copy fails partway, the record already exists and may point at a truncated
-            // file.
-            RingtoneManager.setActualDefaultRingtoneUri( PLApplication.getAppContext() , tono, existingUri);
+            // file, so the default tone is left unchanged.
             if (view_for_snackbar != null) {
-                Snackbar.make(view_for_snackbar, R.string.tone_changed, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(view_for_snackbar, R.string.could_not_change_tone, Snackbar.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(PLApplication.getAppContext(), R.string.tone_changed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PLApplication.getAppContext(), R.string.could_not_change_tone, Toast.LENGTH_SHORT).show();
             }
 
             MusicListFragment.preguntar_valorar( null);

@@ -52,6 +52,15 @@ public class ShareAssetsTest {
     }
 
     @Test
+    public void a_database_upgrade_seeds_the_files_table_again() {
+        DataBaseModel helper = DataBaseModel.newInstance(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+
+        Cursor files = resolver.query(Uri.parse(CONTENT + "files"), null, null, null, DataBaseModel.COLUMN_NAME_FILE);
+        assertEquals(Arrays.asList("Amanecer.mp3", "Campana.mp3", "Marimba.mp3"), column(files, DataBaseModel.COLUMN_NAME_FILE));
+    }
+
+    @Test
     public void folders_lists_the_folders_of_its_parent_and_other_paths_give_no_cursor() {
         SQLModel db = new SQLModel(RuntimeEnvironment.getApplication());
         for (String[] row : new String[][]{{"Clasicos", "Tonos"}, {"Tonos", ""}}) {

@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -130,6 +131,23 @@ public class DialogSelectMusicFragmentTest {
         }
         assertEquals(app.getString(R.string.set_alarm), ShadowToast.getTextOfLatestToast());
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void a_failed_copy_leaves_the_tone_unchanged_and_says_so() {
+        allow_write_settings(AppOpsManager.MODE_ALLOWED);
+        media_store.registerOutputStream(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+
+        tap(R.id.set_ringtone);
+
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        TextView snackbar = dialog.getView().getRootView().findViewById(R.id.snackbar_text);
+        assertEquals(app.getString(R.string.could_not_change_tone), snackbar.getText().toString());
     }
 
     @Test

@@ -34,6 +34,10 @@ public class MusicListFragmentTest {
             public int getCount() {
                 return count;
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 

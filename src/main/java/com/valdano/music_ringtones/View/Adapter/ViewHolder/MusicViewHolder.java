@@ -25,9 +25,11 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
     public String title_song;
 
     public int position;
+    MusicAdapter adapter;
 
     public MusicViewHolder(View itemView,MusicAdapter adapter){
         super(itemView);
+        this.adapter=adapter;
 
         //my view
         this.tx =  itemView.findViewById(R.id.gcl_textview);
@@ -139,8 +141,9 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void callback_audio_finished() {
             // Flips the button back to play when the track ends, so the next tap starts playback
-            // again.
+            // again, and no row is playing any more.
             set_icon_to_play();
+            adapter.sonando=-1;
         }
     }
 
