@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.valdano.music_ringtones.Model.DataBaseModel;
 import com.valdano.music_ringtones.Utils.Dialogs;
 import com.valdano.music_ringtones.Utils.Player;
 import com.valdano.music_ringtones.Utils.PlayerCallbackAudioFinished;
@@ -71,7 +72,6 @@ public class PLApplication extends Application implements Application.ActivityLi
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(this);
 
-        Activity activity = get_current_activity();
         // No activity has started yet when the application is created, so activity_on_top is still
         // null here.
         ad = new PLAdInterstitial(getAppContext(), "ca-app-pub-0000000000000000/0000000000", activity_on_top);
@@ -183,10 +183,9 @@ public class PLApplication extends Application implements Application.ActivityLi
                             uri = "content://" + pinfo.authority + "/share_images/folders";
                             cursor = getContentResolver().query(Uri.parse(uri), null, null, null, null);
                             if (cursor != null && cursor.getCount() > 0) {
-                                String COLUMN_NAME_FILE = "file_name";
                                 // If the provider has no file_name column, getColumnIndex returns
                                 // -1 and getString throws, which ends the whole scan.
-                                int columnIndex = cursor.getColumnIndex(COLUMN_NAME_FILE);
+                                int columnIndex = cursor.getColumnIndex(DataBaseModel.COLUMN_NAME_FILE);
 
                                 while (cursor.moveToNext()) {
                                     String folder_name = cursor.getString(columnIndex);
@@ -303,7 +302,7 @@ public class PLApplication extends Application implements Application.ActivityLi
     public static boolean check_write_settings_permission() {
 
         // only way to show the setting android menu is: using a intent
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
 
@@ -340,15 +339,13 @@ public class PLApplication extends Application implements Application.ActivityLi
         Activity act = activity_on_top;
 
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return true;
 
         } else {
             int res = ContextCompat.checkSelfPermission(act, permisosArray);
             if (res != PackageManager.PERMISSION_GRANTED) {
-
-                boolean show_explication = ActivityCompat.shouldShowRequestPermissionRationale(act, permisosArray);
 
                 // Now request permission
 
@@ -363,11 +360,11 @@ public class PLApplication extends Application implements Application.ActivityLi
 
 
     /**
-     * isPermissionGiven adds each denied permission to permissions_given, so this list holds the
-     * denied ones. Returns false when a request was sent.
+     * isPermissionGiven adds each denied permission to permissions_denied, and those are
+     * requested. Returns false when a request was sent.
      */
     public static boolean checkForMultiplePermissions(String[] permisosArray) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return true;
 
@@ -375,26 +372,22 @@ public class PLApplication extends Application implements Application.ActivityLi
             boolean result_boolean = true;
             Activity act = activity_on_top;
 
-            List<String> permissions_given = new ArrayList<>();
+            List<String> permissions_denied = new ArrayList<>();
             List<String> permissions_to_give = new ArrayList<String>();
 
             // check all needed permission
             for (int i = 0; i < permisosArray.length; i++) {
-                if (!isPermissionGiven(permissions_given, permisosArray[i], act)) {
+                if (!isPermissionGiven(permissions_denied, permisosArray[i], act)) {
                     permissions_to_give.add(permisosArray[i]);
                 }
             }
 
 
-            String[] permisos_con_explicacion = getResourcesPL().getStringArray(com.floatingbutton.valdano.flavorfloatingbutton.R.array.permisos_con_explicacion);
-            String[] permisos_explicacion = getResourcesPL().getStringArray(com.floatingbutton.valdano.flavorfloatingbutton.R.array.permisos_explicacion);
-
             // Requests permissions not given
-            if (permissions_given.size() > 0) {
+            if (permissions_denied.size() > 0) {
 
                 // Fetch denied permissions here
-                String[] arr = permissions_given.toArray(new String[permissions_given.size()]);
-                int num_deluxe_permisos_to_give = permissions_to_give.size();
+                String[] arr = permissions_denied.toArray(new String[permissions_denied.size()]);
                 ActivityCompat.requestPermissions(act, arr, ALL_PERMISSIONS_REQUEST_CODE);
                 result_boolean = false;
 
@@ -412,18 +405,12 @@ public class PLApplication extends Application implements Application.ActivityLi
      * The first argument collects denied permissions as a side effect. The method returns true
      * only if the permission is granted.
      */
-    private static boolean isPermissionGiven(List<String> permissions_to_give, String permissi, Activity act) {
+    private static boolean isPermissionGiven(List<String> permissions_to_give, String permission, Activity act) {
 
-        int result = ContextCompat.checkSelfPermission(act, permissi);
+        int result = ContextCompat.checkSelfPermission(act, permission);
         if (result != PackageManager.PERMISSION_GRANTED) {
 
-            permissions_to_give.add(permissi);
-            boolean show_rationale = ActivityCompat.shouldShowRequestPermissionRationale(act, permissi);
-            if (show_rationale) {
-                return false;
-
-            }
-
+            permissions_to_give.add(permission);
             return false;
         }
         return true;
@@ -434,7 +421,7 @@ public class PLApplication extends Application implements Application.ActivityLi
      * when a request is cancelled.
      */
     public static void wrapperOnRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults, final Activity act) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (permissions.length == 0 || grantResults.length == 0) {
@@ -443,24 +430,16 @@ public class PLApplication extends Application implements Application.ActivityLi
 
         if (requestCode == ALL_PERMISSIONS_REQUEST_CODE) {
             int index = 0;
-            boolean permiso_negado = false;
-            Boolean permiso_permanentemente_denegado = false;
 
             int denegados_permisos = 0;
-            for (int permission_given : grantResults
+            for (int grant_result : grantResults
             ) {
-                if (permission_given == PackageManager.PERMISSION_DENIED) {
-                    permiso_negado = true;
+                if (grant_result == PackageManager.PERMISSION_DENIED) {
                     denegados_permisos++;
-                } else {
-                    boolean show_rationale = true;
                 }
             }
 
-            if (denegados_permisos == 0) {
-
-                permiso_permanentemente_denegado = true;
-            } else if (denegados_permisos > 0) {
+            if (denegados_permisos > 0) {
                 // Only the first denied permission is checked. If no rationale is shown for it, the
                 // app treats the denial as permanent and sends the user to its settings page.
                 while (grantResults[index] != PackageManager.PERMISSION_DENIED) index++;
