@@ -19,7 +19,6 @@ public class DataBaseModel extends SQLiteOpenHelper {
     public static String FILE_DB = "db.sql";
     private static String DATABASE_NAME = "db.db";
     private Context context;
-    private final String TABLE_NAME = TABLE_FILES;
 
 
     private DataBaseModel(Context context) {
@@ -34,7 +33,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
     }
 
 //Creamos la tabla
-    private final String CREATE_TABLE_LINKS = "CREATE TABLE `" + TABLE_NAME + "` (" +
+    private final String CREATE_TABLE_FILES = "CREATE TABLE `" + TABLE_FILES + "` (" +
             "`" + COLUMN_ID_ROW + "` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`" + COLUMN_NAME_FILE + "` TEXT," +
             "`" + COLUMN_TYPE_FILE + "` TEXT," +
@@ -47,7 +46,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
         // Creation drops the files table first, so calling this again from onUpgrade discards all
         // existing rows.
         db.execSQL(DROP_TABLE_FILES);
-        db.execSQL(CREATE_TABLE_LINKS);
+        db.execSQL(CREATE_TABLE_FILES);
         // The asset is read here and again in readSQLFile. A missing asset leaves only the empty
         // table.
         if (loadDataFromAsset(DataBaseModel.FILE_DB) != null){
@@ -105,12 +104,12 @@ public class DataBaseModel extends SQLiteOpenHelper {
         // Splitting on every ";" also splits inside string literals that contain a semicolon. Each
         // piece runs on its own, and a failing piece is logged and skipped.
         String[] queries = script.split(";");
-        for (String querry :
+        for (String query :
                 queries) {
-            Log.d("INIT DB",querry);
+            Log.d("INIT DB",query);
             try {
 
-                db.execSQL(querry);
+                db.execSQL(query);
             } catch (Exception e) {
                 Log.d("queryDB", script + " Exception ->  Type: " + e.toString());
             }
@@ -118,20 +117,19 @@ public class DataBaseModel extends SQLiteOpenHelper {
     }
 
     public String loadDataFromAsset(String fileName) {
-        String json = null;
+        String data = null;
         try {
             InputStream is = context.getAssets().open(fileName);
             // available() serves as the total size, and a single read() fills the buffer. The
             // bytes decode with the platform default charset.
             int size = is.available();
             byte[] buffer = new byte[size];
-            int res = is.available();
             is.read(buffer);
             is.close();
-            json = new String(buffer);
+            data = new String(buffer);
         } catch (IOException ex) {
             return null;
         }
-        return json;
+        return data;
     }
 }

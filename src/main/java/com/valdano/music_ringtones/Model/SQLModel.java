@@ -42,24 +42,24 @@ public class SQLModel {
     }
 
 
-    public long insesrt(String table, ContentValues contentValues) throws SQLException {
+    public long insert(String table, ContentValues contentValues) throws SQLException {
         if (DB == null) return -1;
         // If the insert throws, isInserting is never reset and waitSQL spins forever. The same
         // holds for the update and delete flags.
         isInserting = true;
         SQLiteDatabase db = DB.getWritableDatabase();
-        String querry = "Insert into " + table;
+        String query = "Insert into " + table;
         for (String key : contentValues.keySet()) {
             // The built string is used only for logging and is not the SQL that runs.
-            querry += " " + key + "=" + contentValues.get(key);
+            query += " " + key + "=" + contentValues.get(key);
         }
-        Log.d("SQL", querry);
+        Log.d("SQL", query);
 
         // Returns the new row id, or -1 when DB is null.
-        long idOfInsw = db.insertOrThrow(table, "", contentValues);
+        long id = db.insertOrThrow(table, "", contentValues);
 
         isInserting = false;
-        return idOfInsw;
+        return id;
 
     }
 
@@ -68,11 +68,11 @@ public class SQLModel {
         isUpdating = true;
 
         SQLiteDatabase db = DB.getWritableDatabase();
-        String querry = "Update into " + table + " where " + whereClause;
+        String query = "Update into " + table + " where " + whereClause;
         for (String key : contentValues.keySet()) {
-            querry += " " + key + "=" + contentValues.get(key);
+            query += " " + key + "=" + contentValues.get(key);
         }
-        Log.d("SQL", querry);
+        Log.d("SQL", query);
 
         // whereClause is passed with no arguments, so it must hold literal values. A null
         // whereClause updates every row.
@@ -88,8 +88,8 @@ public class SQLModel {
         isDeleting = true;
 
         SQLiteDatabase db = DB.getWritableDatabase();
-        String querry = "Delete into " + table + " where " + whereClause;
-        Log.d("SQL", querry);
+        String query = "Delete into " + table + " where " + whereClause;
+        Log.d("SQL", query);
 
         // A null whereClause deletes every row, and the returned count is then the number of rows
         // removed.
@@ -106,13 +106,13 @@ public class SQLModel {
         if (DB == null) return null;
 
         SQLiteDatabase db = DB.getReadableDatabase();
-        String querry = "Select into " + table + " where " + selection;
+        String query = "Select into " + table + " where " + selection;
         if (fields != null) {
             for (String field : fields) {
-                querry += " " + field;
+                query += " " + field;
             }
         }
-        Log.d("SQL", querry);
+        Log.d("SQL", query);
 
         return db.query (table,fields,selection,null,null,null,orderBy,null);
 

@@ -86,11 +86,11 @@ public class ShareAssets extends ContentProvider {
         switch (tabla) {
             case "folders":
 
-                return DB.select("files","parent='"+parent+"' and type='"+ DataBaseModel.TYPE_FILE.FOLDER.getValue()+"'");
+                return DB.select(DataBaseModel.TABLE_FILES,"parent='"+parent+"' and type='"+ DataBaseModel.TYPE_FILE.FOLDER.getValue()+"'");
 
             case "files":
 
-                return DB.select("files","parent='"+parent+"' and type='"+ DataBaseModel.TYPE_FILE.FILE.getValue()+"'");
+                return DB.select(DataBaseModel.TABLE_FILES,"parent='"+parent+"' and type='"+ DataBaseModel.TYPE_FILE.FILE.getValue()+"'");
 
         }
         // Any last segment other than "folders" or "files" yields no cursor.

@@ -68,7 +68,7 @@ public class ShareAssetsTest {
             folder.put(DataBaseModel.COLUMN_NAME_FILE, row[0]);
             folder.put(DataBaseModel.COLUMN_TYPE_FILE, DataBaseModel.TYPE_FILE.FOLDER.getValue());
             folder.put(DataBaseModel.COLUMN_PARENT, row[1]);
-            db.insesrt(DataBaseModel.TABLE_FILES, folder);
+            db.insert(DataBaseModel.TABLE_FILES, folder);
         }
 
         Cursor folders = resolver.query(Uri.parse(CONTENT + "Tonos/folders"), null, null, null, null);
