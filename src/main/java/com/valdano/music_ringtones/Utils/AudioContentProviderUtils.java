@@ -23,8 +23,7 @@ public class AudioContentProviderUtils {
         // Grants read and write on the media URI to this same package.
         PLApplication.getAppContext().grantUriPermission(PLApplication.getAppContext().getPackageName(),audio_content_uri,Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        String[] selectionArgs={""};
-        selectionArgs[0]=path;
+        String[] selectionArgs={path};
 
         Cursor cursor = PLApplication.getAppContext().getContentResolver().query(audio_content_uri, null,
                 MediaStore.Audio.Media.DATA + " = ?", selectionArgs, null);
@@ -40,7 +39,7 @@ public class AudioContentProviderUtils {
      * Registers the file in MediaStore as usable for ringtone, notification and alarm but not
      * music; returns the new row URI, or null for a null file.
      */
-    public static Uri insert_audio_file_content_uri(File file_audio,String artirst,String title){
+    public static Uri insert_audio_file_content_uri(File file_audio,String artist,String title){
 
         if(file_audio==null)
             return null;
@@ -50,7 +49,7 @@ public class AudioContentProviderUtils {
         values.put(MediaStore.MediaColumns.DATA, file_audio.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.ARTIST,artirst);
+        values.put(MediaStore.MediaColumns.ARTIST,artist);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
