@@ -38,7 +38,7 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
         this.play = itemView.findViewById(R.id.play_button);
         // The tag records whether this button is showing pause; it is read on the next tap to
         // decide the toggle.
-        this.play.setTag(new Boolean(false));
+        this.play.setTag(false);
         this.play.setImageResource(R.drawable.ic_play_circle_outline_black_36dp);
         this.play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,15 +46,13 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 
                 // Taps are ignored while the menu is open; this assumes the top activity is a
                 // MenuActivity.
-                boolean child_activity_on_top=((MenuActivity)PLApplication.activity_on_top).isMenuOpen();
-                if(child_activity_on_top)
+                boolean menu_open=((MenuActivity)PLApplication.activity_on_top).isMenuOpen();
+                if(menu_open)
                     return;
-
-                callbackPlayer callback_aux=new callbackPlayer();
 
                 // Playback starts before the icon state is read, matching Player's toggle: tapping
                 // the same song stops it.
-                PLApplication.play_audio(path_song,callback_aux);
+                PLApplication.play_audio(path_song,new callbackPlayer());
 
                 adapter.sonando=position;
                 adapter.num_plays++;
@@ -99,8 +97,8 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
 
-                boolean child_activity_on_top=((MenuActivity)PLApplication.activity_on_top).isMenuOpen();
-                if(child_activity_on_top)
+                boolean menu_open=((MenuActivity)PLApplication.activity_on_top).isMenuOpen();
+                if(menu_open)
                     return;
 
                 // Shows an interstitial on every ringtone-button tap, separate from the play
@@ -116,7 +114,7 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 
     public void set_icon_to_play() {
         if(this.play!=null){
-            this.play.setTag(new Boolean(false));
+            this.play.setTag(false);
             this.play.setImageResource(R.drawable.ic_play_circle_outline_black_36dp);
         }
     }
