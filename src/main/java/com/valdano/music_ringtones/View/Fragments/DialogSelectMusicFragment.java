@@ -104,15 +104,10 @@ public class DialogSelectMusicFragment extends DialogFragment {
           new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  String path = asset_path_music;
                   // The asset's relative path is mirrored under the app's external files
                   // directory, so assets in subfolders land in matching subfolders.
-                  String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("").toString() + File.separator + path;
+                  String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("").toString() + File.separator + asset_path_music;
                   File copy = AssetsUtils.createFileFromAsset(PLApplication.getAppContext(), asset_path_music, asset_path_copy);
-
-                  // audioUri is not used below; only the FileProvider uri is attached to the share
-                  // intent.
-                  Uri audioUri = MediaStore.Audio.Media.getContentUriForPath( copy + "/" + path);
 
                   // The authority is the package name plus ".fileprovider" and has to match the
                   // provider authority declared for the app, or this call throws.
@@ -172,7 +167,7 @@ public class DialogSelectMusicFragment extends DialogFragment {
      */
     private void set_tone(int tono) {
 
-        Boolean permisos_needed = false;
+        boolean permisos_needed = false;
 
         // Without write-settings permission no record is inserted and the default tone is left
         // unchanged.
@@ -185,22 +180,15 @@ public class DialogSelectMusicFragment extends DialogFragment {
             return;
         }
 
-        String path = asset_path_music;
-
-        String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("") + "/" + path;
+        String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("") + "/" + asset_path_music;
 
         Uri media_content_uri = MediaStore.Audio.Media.getContentUriForPath(asset_path_copy);
-        String[] media_content_uri_projection = {MediaStore.MediaColumns.DATA};
-        // This overwrites the DATA column name in the array with the copy's path, and the array is
-        // not used later.
-        media_content_uri_projection[0] = asset_path_copy;
 
         PLApplication.getAppContext().grantUriPermission(PLApplication.getAppContext().getPackageName(), media_content_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        String songName = title_music;
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, songName);
+        values.put(MediaStore.MediaColumns.TITLE, title_music);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, title_music);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");  // Value should be something like "audio/mpeg"
 
         // A type other than these three still inserts the record, but with no relative path and no
@@ -212,7 +200,7 @@ public class DialogSelectMusicFragment extends DialogFragment {
             values.put(MediaStore.Audio.AudioColumns.RELATIVE_PATH, Environment.DIRECTORY_NOTIFICATIONS);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         } else if (tono == RingtoneManager.TYPE_ALARM) {
-            values.put(MediaStore.Audio.AudioColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_ALARMS);
+            values.put(MediaStore.Audio.AudioColumns.RELATIVE_PATH, Environment.DIRECTORY_ALARMS);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
 
@@ -220,28 +208,28 @@ public class DialogSelectMusicFragment extends DialogFragment {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         ContentResolver audioContentResolver = PLApplication.getAppContext().getContentResolver();
-        Uri existingUri = null;
+        Uri newUri = null;
         try {
             // Each call inserts a new record, so setting the same song twice leaves two entries in
             // the media store.
-            existingUri = audioContentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (existingUri == null) {
+            newUri = audioContentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
                 throw new IOException("Failed to create new MediaStore record.");
             }
 
-            OutputStream os = audioContentResolver.openOutputStream(existingUri);
+            OutputStream os = audioContentResolver.openOutputStream(newUri);
             if (os == null) {
                 throw new IOException("Failed to open output stream.");
             }
 
             AssetManager asset_manager = PLApplication.getAppContext().getAssets();
             InputStream is = asset_manager.open(asset_path_music);
-            int l = 0;
-            byte[] temp = new byte[1024];
+            int length = 0;
+            byte[] buffer = new byte[1024];
             // The loop stops at the first read that returns zero or less; for an InputStream only
             // the end of the stream returns -1.
-            while ((l = is.read(temp)) > 0) {
-                os.write(temp, 0, l);
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
             }
 
             os.close();
@@ -263,7 +251,7 @@ public class DialogSelectMusicFragment extends DialogFragment {
         // Reached only when the copy finished; any failure here, including a missing permission,
         // shows the failure message.
         try {
-             RingtoneManager.setActualDefaultRingtoneUri( PLApplication.getAppContext() , tono, existingUri);
+             RingtoneManager.setActualDefaultRingtoneUri( PLApplication.getAppContext() , tono, newUri);
              if (view_for_snackbar != null) {
                  Snackbar.make(view_for_snackbar, R.string.tone_changed, Snackbar.LENGTH_SHORT).show();
              } else {

@@ -62,9 +62,7 @@ public class MusicListFragment extends Fragment implements LoaderManager.LoaderC
      */
     static Activity parent_activity;
     public static MusicListFragment newInstance() {
-        MusicListFragment fragment = new MusicListFragment();
-
-        return fragment;
+        return new MusicListFragment();
     }
 
     @Override
@@ -77,8 +75,7 @@ public class MusicListFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.fragment_music_list, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_music_list, container, false);
     }
 
 
@@ -123,7 +120,7 @@ public class MusicListFragment extends Fragment implements LoaderManager.LoaderC
         // banner_small frame.
         if (created_view == null) return;
         banner = PLBanner.createBanner("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", PLApplication.getAppContext());
-        LinearLayout banner_frame = (LinearLayout) created_view.findViewById(R.id.banner_small);
+        LinearLayout banner_frame = created_view.findViewById(R.id.banner_small);
         banner_frame.addView(banner);
     }
 
@@ -237,11 +234,8 @@ public class MusicListFragment extends Fragment implements LoaderManager.LoaderC
     }
     public void insert_content_provider( String asset_path , String title) {
 
-        String path = asset_path;
-        String episode_title = title;
-
         // The same path mapping as the dialog's share button, so both use the same copy location.
-        String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("").toString() + File.separator + path;
+        String asset_path_copy = PLApplication.getAppContext().getExternalFilesDir("").toString() + File.separator + asset_path;
         // Skips both the copy and the insert if a media record already exists for that path, so
         // records are not duplicated.
         if( AudioContentProviderUtils.audio_content_uri_exists( asset_path_copy)) {
@@ -250,7 +244,7 @@ public class MusicListFragment extends Fragment implements LoaderManager.LoaderC
 
         File copy = AssetsUtils.createFileFromAsset(PLApplication.getAppContext(), asset_path, asset_path_copy);
 
-        AudioContentProviderUtils.insert_audio_file_content_uri(copy, "Sample Studio", episode_title);
+        AudioContentProviderUtils.insert_audio_file_content_uri(copy, "Sample Studio", title);
     }
 
 
