@@ -96,8 +96,8 @@ public class FabMenu {
 
         AnimatorSet setAnimator = new AnimatorSet();
 
-        // Zero is fully transparent, clearing the tint that expandFab puts on the container.
-        fab_container.setBackgroundColor(0);
+        // Clears the tint that expandFab puts on the container.
+        fab_container.setBackgroundColor(Color.TRANSPARENT);
         ArrayList<Animator> elements_to_animate = new ArrayList<Animator>();
 
         // The button scales down to 0.1 and back up to 0.6, while expanding animates it from 0.25
@@ -125,10 +125,7 @@ public class FabMenu {
 
         ArrayList<Animator> elements_to_animate = new ArrayList<Animator>();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            fab_container.setBackgroundColor(Color.parseColor("#d3ffffff"));
-        else
-            fab_container.setBackgroundColor(Color.parseColor("#d3ffffff"));
+        fab_container.setBackgroundColor(Color.parseColor("#d3ffffff"));
         elements_to_animate.add(FabAnimation.createScaleXAnimator(fab_menu,new float[]{.25f,.75f}, context));
         elements_to_animate.add(FabAnimation.createScaleYAnimator(fab_menu,new float[]{.25f,.75f}, context));
 
