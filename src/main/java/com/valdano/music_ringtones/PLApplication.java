@@ -373,13 +373,10 @@ public class PLApplication extends Application implements Application.ActivityLi
             Activity act = activity_on_top;
 
             List<String> permissions_denied = new ArrayList<>();
-            List<String> permissions_to_give = new ArrayList<String>();
 
             // check all needed permission
             for (int i = 0; i < permisosArray.length; i++) {
-                if (!isPermissionGiven(permissions_denied, permisosArray[i], act)) {
-                    permissions_to_give.add(permisosArray[i]);
-                }
+                isPermissionGiven(permissions_denied, permisosArray[i], act);
             }
 
 
